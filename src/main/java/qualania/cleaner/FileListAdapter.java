@@ -142,7 +142,7 @@ public class FileListAdapter extends ArrayAdapter<FileItem> {
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 					.delayBeforeLoading(0).displayer(new RoundedBitmapDisplayer(2))
 					.build();
-			imageLoader.displayImage(item.uri, thumbnail, displayOptions);
+			imageLoader.displayImage(item.imageUrl, thumbnail, displayOptions);
 		}
 
 	}

@@ -45,6 +45,7 @@ public class MainService extends Service{
     @Override
     public void onCreate() {
         super.onCreate();
+        serviceCount++;
 
         settings = new ScreenSettings(this);
 
@@ -73,6 +74,7 @@ public class MainService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        serviceCount--;
         if(overlay != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             wm.removeView(overlay);
