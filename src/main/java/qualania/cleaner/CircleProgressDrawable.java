@@ -55,6 +55,11 @@ public class CircleProgressDrawable extends Drawable {
 		invalidateSelf();
 	}
 
+	public void setCircleScale(float circleScale) {
+		this.circleScale = circleScale;
+		invalidateSelf();
+	}
+
 	public void setSpinning(boolean spinning) {
 		this.spinning = spinning;
 	}

@@ -122,7 +122,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
             }
         }
         if (file.delete()) {
-            Toast.makeText(this, LocaleController.getString("saveFailed", R.string.saveFailed), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, LocaleController.getString("deleteSucsefull", R.string.deleteSucsefull), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, LocaleController.getString("saveFailed", R.string.saveFailed), Toast.LENGTH_LONG).show();
 
@@ -152,7 +152,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
         File folder = new File(currentPath);
         // get files in this folder
         if (currentPath.equals(Environment.getExternalStorageDirectory().toString() + "/Android/data/org.gelas.messenger/cache")
-                || currentPath.equals(Environment.getExternalStorageDirectory().toString() + "/Telegram/Images")) {
+                || currentPath.equals(Environment.getExternalStorageDirectory().toString() + "/Telegram/Telegram Images")) {
 
             File[] listOfFiles = folder.listFiles(new FilenameFilter() {
                 @Override
@@ -219,7 +219,6 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
         }
 
         adapter = new FileListAdapter(items, this);
-        adapter.addAll(items);
         adapter.notifyDataSetChanged();
         gridView.setAdapter(adapter);
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
