@@ -3,6 +3,7 @@ package qualania.cleaner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qualania.cleaner.MainActivity.audioDir;
@@ -195,7 +196,7 @@ public class CleanerTest {
         Dialog chooser = click(activity, R.id.open_telegram_data);
         chooser.findViewById(R.id.cancle).performClick();
         assertFalse(chooser.isShowing());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void clickInSelection(FileManagerActivity files, int menuItem, int... positions) {
@@ -286,7 +287,7 @@ public class CleanerTest {
         ShadowToast.reset();
         choose(activity, R.id.image_btn);
         assertEquals("No files to display", toast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

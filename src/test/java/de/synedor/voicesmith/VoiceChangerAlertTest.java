@@ -69,6 +69,15 @@ public class VoiceChangerAlertTest {
         return found;
     }
 
+    /** Taps the radio row of a type, which stores it and moves the check there. */
+    private VoiceChangerAlert showAndChooseType(int type) {
+        VoiceChangerAlert alert = showFromLauncher();
+        row(alert, "radioCell" + type).performClick();
+        assertEquals(type, config.getInt("voice_changer_type", -1));
+        assertEquals(type, checkedType(alert));
+        return alert;
+    }
+
     @Test
     public void sheetShowsDefaultsStoresTypeFlipsConfirmationAndCloses() {
         VoiceChangerAlert alert = showFromLauncher();
@@ -109,10 +118,7 @@ public class VoiceChangerAlertTest {
 
     @Test
     public void speedTypeOpensTheSpeedListAndStoresThePick() {
-        VoiceChangerAlert alert = showFromLauncher();
-        row(alert, "radioCell1").performClick();
-        assertEquals(1, config.getInt("voice_changer_type", -1));
-        assertEquals(1, checkedType(alert));
+        VoiceChangerAlert alert = showAndChooseType(1);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         assertEquals(3, config.getInt("voice_speed", -1));
         assertEquals("Speed 3", value(alert, "speedRow"));
@@ -120,10 +126,7 @@ public class VoiceChangerAlertTest {
 
     @Test
     public void pitchTypeOpensThePickerAndDoneStoresANegativeSemitone() {
-        VoiceChangerAlert alert = showFromLauncher();
-        row(alert, "radioCell5").performClick();
-        assertEquals(5, config.getInt("voice_changer_type", -1));
-        assertEquals(5, checkedType(alert));
+        VoiceChangerAlert alert = showAndChooseType(5);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPicker picker = (NumberPicker) shadowOf(dialog).getView();
         assertEquals(5, picker.getValue());
