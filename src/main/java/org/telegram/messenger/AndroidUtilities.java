@@ -35,9 +35,6 @@ public class AndroidUtilities {
     }
 
     public static int dp(float value) {
-        if (value == 0) {
-            return 0;
-        }
         return (int) Math.ceil(ApplicationLoader.applicationContext.getResources().getDisplayMetrics().density * value);
     }
 }

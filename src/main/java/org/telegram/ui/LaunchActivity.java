@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import de.synedor.voicesmith.VoiceChangerAlert;
+import qualania.cleaner.MainActivity;
 import qualania.filterScreen.MainService;
 
 import org.gelas.messenger.R;
@@ -28,7 +29,7 @@ public class LaunchActivity extends Activity {
         addEntry(layout, R.string.TelegramCleaner, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(LaunchActivity.this, qualania.cleaner.MainActivity.class));
+                startActivity(new Intent(LaunchActivity.this, MainActivity.class));
             }
         });
         addEntry(layout, R.string.VoiceChangerSettings, new View.OnClickListener() {
