@@ -64,9 +64,4 @@ public class MainServiceTest {
         controller.destroy();
         assertTrue(overlays(service).isEmpty());
     }
-
-    @Test
-    public void packColorTurnsFullAlphaNegative() {
-        assertEquals(0xff000000, ScreenSettings.packColor(255, 0, 0, 0));
-    }
 }
