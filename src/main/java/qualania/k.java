@@ -16,6 +16,11 @@ import org.telegram.ui.Components.LayoutHelper;
 public class k extends FrameLayout {
 
     private static final Paint dividerPaint = new Paint();
+
+    static {
+        dividerPaint.setColor(0xffd9d9d9);
+    }
+
     private final TextView valueView;
     private boolean needDivider;
 
@@ -25,7 +30,6 @@ public class k extends FrameLayout {
         valueView.setTextColor(0xff2f8cc9);
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         addView(valueView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL, 34, 0, 17, 0));
-        dividerPaint.setColor(0xffd9d9d9);
     }
 
     public void a(String value, boolean divider) {

@@ -17,6 +17,11 @@ import org.telegram.ui.Components.LayoutHelper;
 public class RadioCell extends FrameLayout {
 
     private static final Paint dividerPaint = new Paint();
+
+    static {
+        dividerPaint.setColor(0xffd9d9d9);
+    }
+
     private final TextView textView;
     private final RadioButton radioButton;
     private boolean needDivider;
@@ -31,7 +36,6 @@ public class RadioCell extends FrameLayout {
         radioButton.setClickable(false);
         radioButton.setFocusable(false);
         addView(radioButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 17, 0));
-        dividerPaint.setColor(0xffd9d9d9);
     }
 
     public void setText(String text, boolean checked, boolean divider) {

@@ -17,6 +17,11 @@ import org.telegram.ui.Components.LayoutHelper;
 public class TextCheckCell extends FrameLayout {
 
     private static final Paint dividerPaint = new Paint();
+
+    static {
+        dividerPaint.setColor(0xffd9d9d9);
+    }
+
     private final TextView textView;
     private final Switch checkBox;
     private boolean needDivider;
@@ -31,7 +36,6 @@ public class TextCheckCell extends FrameLayout {
         checkBox.setClickable(false);
         checkBox.setFocusable(false);
         addView(checkBox, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 14, 0));
-        dividerPaint.setColor(0xffd9d9d9);
     }
 
     public void setTextAndCheck(String text, boolean checked, boolean divider) {
