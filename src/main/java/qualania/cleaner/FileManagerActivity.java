@@ -117,7 +117,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
 
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File child : files) {
+            for (File child : files == null ? new File[0] : files) {
                 deleteRecursively(child);
             }
         }
@@ -161,6 +161,9 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
                     return name.endsWith(".jpg") || name.endsWith(".png");
                 }
             });
+            if (listOfFiles == null) {
+                listOfFiles = new File[0];
+            }
 
             items.clear();
 
@@ -184,6 +187,9 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
                     return name.endsWith(".mp4");
                 }
             });
+            if (listOfFiles == null) {
+                listOfFiles = new File[0];
+            }
 
             Log.d("Files", "Size: " + listOfFiles.length);
 
@@ -202,6 +208,9 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
             // No filter here, so subdirectories are listed as well. Deleting one removes its whole
             // contents.
             File[] listOfFiles = folder.listFiles();
+            if (listOfFiles == null) {
+                listOfFiles = new File[0];
+            }
 
             items.clear();
 

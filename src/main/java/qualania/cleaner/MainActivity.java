@@ -207,8 +207,8 @@ public class MainActivity extends Activity {
     void deleteRecursive(File fileOrDirectory) {
 
         if (fileOrDirectory.isDirectory()) {
-
-            for (File child : fileOrDirectory.listFiles()) {
+            File[] children = fileOrDirectory.listFiles();
+            for (File child : children == null ? new File[0] : children) {
 
                 deleteRecursive(child);
             }
@@ -356,9 +356,9 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            // Needs at least one entry. An empty folder gets the same toast as a
-                            // missing one.
-                            if (imagesDir.exists()
+                            // Needs at least one entry. An empty or unlistable folder gets the same
+                            // toast as a missing one.
+                            if (imagesDir.exists() && imagesDir.listFiles() != null
                                     && imagesDir.listFiles().length > 0) {
                                 String path =
 
@@ -395,7 +395,7 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            if (videoDir.exists()
+                            if (videoDir.exists() && videoDir.listFiles() != null
                                     && videoDir.listFiles().length > 0) {
                                 String path =
 
@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            if (documentsDir.exists()
+                            if (documentsDir.exists() && documentsDir.listFiles() != null
                                     && documentsDir.listFiles().length > 0) {
                                 String path =
 

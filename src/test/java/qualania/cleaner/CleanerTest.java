@@ -274,7 +274,7 @@ public class CleanerTest {
     }
 
     @Test
-    public void missingOrEmptyFoldersShowToasts() {
+    public void missingOrEmptyFoldersShowToasts() throws IOException {
         Activity activity = cleaner();
         activity.findViewById(R.id.open_cache).performClick();
         assertEquals("No cached files", toast());
@@ -287,7 +287,33 @@ public class CleanerTest {
         ShadowToast.reset();
         choose(activity, R.id.image_btn);
         assertEquals("No files to display", toast());
+        // A file where the folder should be exists but lists as null.
+        videoDir.createNewFile();
+        ShadowToast.reset();
+        choose(activity, R.id.vide_btn);
+        assertEquals("No files to display", toast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void foldersThatCannotBeListedCountAsEmpty() throws IOException {
+        for (File dir : new File[]{imagesDir, videoDir, documentsDir}) {
+            Intent intent = new Intent().putExtra("path", dir.toString());
+            assertEquals(0, gridView(Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get()).getCount());
+        }
+
+        touch(documentsDir, "d.pdf");
+        File unlistable = new File(documentsDir.getPath()) {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        };
+        ((MainActivity) cleaner()).deleteRecursive(unlistable);
+        FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        files.deleteRecursively(unlistable);
+        assertTrue(new File(documentsDir, "d.pdf").exists());
+        assertEquals(files.getString(R.string.saveFailed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
