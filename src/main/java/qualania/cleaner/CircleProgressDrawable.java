@@ -3,6 +3,7 @@ package qualania.cleaner;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -102,7 +103,7 @@ public class CircleProgressDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return 1 - paint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

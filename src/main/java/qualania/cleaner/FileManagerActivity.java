@@ -106,6 +106,17 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
 
         } catch (Exception e) {
             Toast.makeText(this, LocaleController.getString("saveFailed", R.string.saveFailed), Toast.LENGTH_LONG).show();
+        } finally {
+            // Closes what a failed read or write left open. Closing again after success does nothing.
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -294,7 +305,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
                                 // copied item.
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                    File file = new File("file://"  + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+                                    File file = new File(picturesPath + items.get(selectedCopyItems.keyAt(i)).name);
                                     Uri contentUri = Uri.fromFile(file);
                                     intent.setData(contentUri);
                                     FileManagerActivity.this.sendBroadcast(intent);

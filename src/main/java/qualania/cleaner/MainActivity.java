@@ -551,7 +551,7 @@ public class MainActivity extends Activity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            progressAnimator.clone();
+            progressAnimator.end();
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.toast,
                     (ViewGroup) findViewById(R.id.toast_layout_root));
