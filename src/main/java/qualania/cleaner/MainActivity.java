@@ -358,8 +358,9 @@ public class MainActivity extends Activity {
                             dialog.dismiss();
                             // Needs at least one entry. An empty or unlistable folder gets the same
                             // toast as a missing one.
-                            if (imagesDir.exists() && imagesDir.listFiles() != null
-                                    && imagesDir.listFiles().length > 0) {
+                            File[] images = imagesDir.listFiles();
+                            if (imagesDir.exists() && images != null
+                                    && images.length > 0) {
                                 String path =
 
                                         Environment
@@ -395,8 +396,9 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            if (videoDir.exists() && videoDir.listFiles() != null
-                                    && videoDir.listFiles().length > 0) {
+                            File[] videos = videoDir.listFiles();
+                            if (videoDir.exists() && videos != null
+                                    && videos.length > 0) {
                                 String path =
 
                                         Environment
@@ -432,8 +434,9 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            if (documentsDir.exists() && documentsDir.listFiles() != null
-                                    && documentsDir.listFiles().length > 0) {
+                            File[] documents = documentsDir.listFiles();
+                            if (documentsDir.exists() && documents != null
+                                    && documents.length > 0) {
                                 String path =
 
                                         Environment
