@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import qualania.k;
+import qualania.ValueCell;
 
 import org.gelas.messenger.R;
 import org.telegram.messenger.AndroidUtilities;
@@ -43,12 +43,12 @@ public class VoiceChangerAlert extends BottomSheet {
     private TextView typeTitleTextView;
     private RadioCell radioCell0;
     private RadioCell radioCell1;
-    private k speedRow;
+    private ValueCell speedRow;
     private RadioCell radioCell2;
     private RadioCell radioCell3;
     private RadioCell radioCell4;
     private RadioCell radioCell5;
-    private k transposeRow;
+    private ValueCell transposeRow;
     private TextCheckCell textCheckCell;
 
     public VoiceChangerAlert(Context context, final BaseFragment fragment) {
@@ -175,7 +175,7 @@ public class VoiceChangerAlert extends BottomSheet {
             }
         });
 
-        speedRow = new k(context);
+        speedRow = new ValueCell(context);
         linearLayout.addView(speedRow, LayoutHelper.createLinear(-1, 50));
         speedRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class VoiceChangerAlert extends BottomSheet {
                 onRowClick(5, fragment, context);
             }
         });
-        transposeRow = new k(context);
+        transposeRow = new ValueCell(context);
         linearLayout.addView(transposeRow, LayoutHelper.createLinear(-1, 50));
         transposeRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -432,24 +432,24 @@ public class VoiceChangerAlert extends BottomSheet {
         // Only 1..4 are handled. Any other stored value leaves speedRow with its previous text.
         switch (preferences.getInt("voice_speed", 1)) {
             case 1: {
-                speedRow.a(LocaleController.getString("VoiceSpeed1", R.string.VoiceSpeed1), true);
+                speedRow.setValue(LocaleController.getString("VoiceSpeed1", R.string.VoiceSpeed1), true);
                 break;
             }
             case 2: {
-                speedRow.a(LocaleController.getString("VoiceSpeed2", R.string.VoiceSpeed2), true);
+                speedRow.setValue(LocaleController.getString("VoiceSpeed2", R.string.VoiceSpeed2), true);
                 break;
             }
             case 3: {
-                speedRow.a(LocaleController.getString("VoiceSpeed3", R.string.VoiceSpeed3), true);
+                speedRow.setValue(LocaleController.getString("VoiceSpeed3", R.string.VoiceSpeed3), true);
                 break;
             }
             case 4: {
-                speedRow.a(LocaleController.getString("VoiceSpeed4", R.string.VoiceSpeed4), true);
+                speedRow.setValue(LocaleController.getString("VoiceSpeed4", R.string.VoiceSpeed4), true);
                 break;
             }
         }
         // The default of 5 matches the picker's starting value in onRowClick.
-        transposeRow.a(String.valueOf(preferences.getInt("transpose_semitone", 5)), true);
+        transposeRow.setValue(String.valueOf(preferences.getInt("transpose_semitone", 5)), true);
 
         // The default true matches onCheck, so the switch and the stored value stay in step before
         // the first toggle.

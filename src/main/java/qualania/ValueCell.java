@@ -13,7 +13,7 @@ import org.telegram.ui.Components.LayoutHelper;
 /**
  * A row that shows one setting's value, indented under the option it belongs to.
  */
-public class k extends FrameLayout {
+public class ValueCell extends FrameLayout {
 
     private static final Paint dividerPaint = new Paint();
 
@@ -24,7 +24,7 @@ public class k extends FrameLayout {
     private final TextView valueView;
     private boolean needDivider;
 
-    public k(Context context) {
+    public ValueCell(Context context) {
         super(context);
         valueView = new TextView(context);
         valueView.setTextColor(0xff2f8cc9);
@@ -32,7 +32,7 @@ public class k extends FrameLayout {
         addView(valueView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL, 34, 0, 17, 0));
     }
 
-    public void a(String value, boolean divider) {
+    public void setValue(String value, boolean divider) {
         valueView.setText(value);
         needDivider = divider;
         setWillNotDraw(!divider);
