@@ -156,7 +156,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
         titleView = (TextView) findViewById(R.id.textView1);
         titleView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
         // Falls back to the given default color when the theme preference is unset.
-        titleView.setTextColor(prefs.getInt("chatsMessageColor", -7368817));
+        titleView.setTextColor(prefs.getInt("chatsMessageColor", 0xff8f8f8f));
         items = new ArrayList<FileItem>();
         gridView = (GridView) this.findViewById(R.id.GridView1);
         gridView.setOnItemClickListener(this);
@@ -211,7 +211,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
                 currentItem.name = listOfFiles[i].getName();
                 currentItem.path = listOfFiles[i].getAbsolutePath();
                 // Videos get a fixed drawable in place of a thumbnail.
-                currentItem.imageUrl = "drawable://2131165518";
+                currentItem.imageUrl = "drawable://" + R.drawable.file_video;
                 items.add(currentItem);
             }
 
@@ -233,7 +233,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
                 Log.d("image", listOfFiles[i].getAbsolutePath());
                 currentItem.name = listOfFiles[i].getName();
                 currentItem.path = listOfFiles[i].getAbsolutePath();
-                currentItem.imageUrl = "drawable://2131165400";
+                currentItem.imageUrl = "drawable://" + R.drawable.file_document;
                 items.add(currentItem);
             }
         }
@@ -303,7 +303,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
                                 // From API 19 a scan request goes out; older versions announce a
                                 // media mount of the whole storage. One broadcast is sent for each
                                 // copied item.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     File file = new File(picturesPath + items.get(selectedCopyItems.keyAt(i)).name);
                                     Uri contentUri = Uri.fromFile(file);

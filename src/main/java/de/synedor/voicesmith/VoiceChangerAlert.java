@@ -88,7 +88,7 @@ public class VoiceChangerAlert extends BottomSheet {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 int height = MeasureSpec.getSize(heightMeasureSpec);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     height -= AndroidUtilities.statusBarHeight;
                 }
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec - AndroidUtilities.statusBarHeight);
@@ -114,14 +114,14 @@ public class VoiceChangerAlert extends BottomSheet {
         containerView.setPadding(backgroundPaddingLeft, 0, backgroundPaddingLeft, 0);
 
         FrameLayout container = new FrameLayout(context);
-        containerView.addView(container, LayoutHelper.createFrame(-1, -2.0f));
+        containerView.addView(container, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         View view = new View(context);
         view.setBackgroundColor(0xffffffff);
         view.setVisibility(View.INVISIBLE);
         // The view is invisible but is still measured, so it reserves 700dp of height inside the
         // sheet.
-        containerView.addView(view, LayoutHelper.createFrame(-1, 700.0f));
+        containerView.addView(view, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 700.0f));
 
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -134,7 +134,7 @@ public class VoiceChangerAlert extends BottomSheet {
         textView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
         textView.setTextColor(chatHeaderIconsColor);
         textView.setBackgroundColor(msg_pref.getInt("themeColor", 0xff52759c));
-        container.addView(textView, LayoutHelper.createLinear(-1, 50));
+        container.addView(textView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
         ScrollView scrollView = new ScrollView(context);
         // The 50dp top and bottom margins match the 50dp header above and the 50dp button bar
@@ -143,7 +143,7 @@ public class VoiceChangerAlert extends BottomSheet {
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(linearLayout, LayoutHelper.createFrame(-1, -2.0f));
+        scrollView.addView(linearLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         typeTitleTextView = new TextView(context);
         typeTitleTextView.setBackgroundColor(msg_pref.getInt("themeColor", 0xff52759c));
@@ -157,7 +157,7 @@ public class VoiceChangerAlert extends BottomSheet {
 
         radioCell0 = new RadioCell(context);
         radioCell0.setText(LocaleController.getString("VoiceChangerType1", R.string.VoiceChangerType1), false, true);
-        linearLayout.addView(radioCell0, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(radioCell0, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         radioCell0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class VoiceChangerAlert extends BottomSheet {
         });
         radioCell1 = new RadioCell(context);
         radioCell1.setText(LocaleController.getString("VoiceChangerType2", R.string.VoiceChangerType2), false, false);
-        linearLayout.addView(radioCell1, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(radioCell1, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         radioCell1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class VoiceChangerAlert extends BottomSheet {
         });
 
         speedRow = new ValueCell(context);
-        linearLayout.addView(speedRow, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(speedRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         speedRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class VoiceChangerAlert extends BottomSheet {
 
         radioCell2 = new RadioCell(context);
         radioCell2.setText(LocaleController.getString("VoiceChangerType3", R.string.VoiceChangerType3), false, true);
-        linearLayout.addView(radioCell2, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(radioCell2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         radioCell2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class VoiceChangerAlert extends BottomSheet {
         });
         radioCell3 = new RadioCell(context);
         radioCell3.setText(LocaleController.getString("VoiceChangerType4", R.string.VoiceChangerType4), false, true);
-        linearLayout.addView(radioCell3, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(radioCell3, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         radioCell3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class VoiceChangerAlert extends BottomSheet {
         });
         radioCell4 = new RadioCell(context);
         radioCell4.setText(LocaleController.getString("VoiceChangerType5", R.string.VoiceChangerType5), false, true);
-        linearLayout.addView(radioCell4, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(radioCell4, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         radioCell4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,7 +215,7 @@ public class VoiceChangerAlert extends BottomSheet {
         });
         radioCell5 = new RadioCell(context);
         radioCell5.setText(LocaleController.getString("VoiceChangerType6", R.string.VoiceChangerType6), false, false);
-        linearLayout.addView(radioCell5, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(radioCell5, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         radioCell5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class VoiceChangerAlert extends BottomSheet {
             }
         });
         transposeRow = new ValueCell(context);
-        linearLayout.addView(transposeRow, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(transposeRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         transposeRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class VoiceChangerAlert extends BottomSheet {
 
         textCheckCell = new TextCheckCell(context);
         textCheckCell.setTextAndCheck(LocaleController.getString("ConfirmatinAudio", R.string.ConfirmatinAudio), false, true);
-        linearLayout.addView(textCheckCell, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(textCheckCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         textCheckCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class VoiceChangerAlert extends BottomSheet {
         LinearLayout buttonsContainer = new LinearLayout(context);
         buttonsContainer.setOrientation(LinearLayout.HORIZONTAL);
         buttonsContainer.setWeightSum(1);
-        container.addView(buttonsContainer, LayoutHelper.createFrame(-1, 50, Gravity.LEFT | Gravity.BOTTOM));
+        container.addView(buttonsContainer, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 50, Gravity.LEFT | Gravity.BOTTOM));
 
         TextView cancelButton = new TextView(context);
         cancelButton.setGravity(Gravity.CENTER);
