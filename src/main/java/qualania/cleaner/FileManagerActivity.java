@@ -278,7 +278,7 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
                         // Captura dos index dos itens selecionados
                         for (int i = selectedItems.size() - 1; i >= 0; i--) {
                             if (selectedItems.valueAt(i)) {
-                                FileItem selecteditem = (FileItem) adapter
+                                FileItem selecteditem = adapter
                                         .getItem(selectedItems.keyAt(i));
                                 // The target is rebuilt from currentPath and the item name, not
                                 // from item.path. It matches the listed file only while
@@ -298,7 +298,6 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
                         // Captura dos index dos itens selecionados
                         for (int i = selectedCopyItems.size() - 1; i >= 0; i--) {
                             if (selectedCopyItems.valueAt(i)) {
-                                FileItem selecteditem = (FileItem) adapter.getItem(selectedCopyItems.keyAt(i));
                                 copyFile(currentPath + "/", items.get(selectedCopyItems.keyAt(i)).name, picturesPath);
                                 // From API 19 a scan request goes out; older versions announce a
                                 // media mount of the whole storage. One broadcast is sent for each

@@ -274,10 +274,6 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (cacheDir.exists()) {
-                    String path =
-
-                            Environment
-                                    .getExternalStorageDirectory().toString() + "/Android/data/org.gelas.messenger/cache";
                     Intent fileTree = new Intent(MainActivity.this,
                             FileManagerActivity.class);
                     fileTree.putExtra("path", cacheDir.toString());
@@ -333,13 +329,9 @@ public class MainActivity extends Activity {
                     dialog.setContentView(R.layout.dialog_choose_activity);
                     TextView canclebtn = (TextView) dialog
                             .findViewById(R.id.cancle);
-                    TextView imagebtn = (TextView) dialog
-                            .findViewById(R.id.image);
-                    TextView videobtn = (TextView) dialog
-                            .findViewById(R.id.vide);
-                    View vide_btn = (View) dialog.findViewById(R.id.vide_btn);
-                    View image_btn = (View) dialog.findViewById(R.id.image_btn);
-                    View doc_btn = (View) dialog.findViewById(R.id.doc_btn);
+                    View vide_btn = dialog.findViewById(R.id.vide_btn);
+                    View image_btn = dialog.findViewById(R.id.image_btn);
+                    View doc_btn = dialog.findViewById(R.id.doc_btn);
                     canclebtn.setTextColor(prefs.getInt("chatsMessageColor",
                             0xff8f8f8f));
                     canclebtn.setTextColor(prefs.getInt("chatsMessageColor",

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -87,10 +86,6 @@ public class VoiceChangerAlert extends BottomSheet {
 
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                int height = MeasureSpec.getSize(heightMeasureSpec);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    height -= AndroidUtilities.statusBarHeight;
-                }
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec - AndroidUtilities.statusBarHeight);
             }
 
