@@ -33,8 +33,8 @@ public class FileListAdapter extends ArrayAdapter<FileItem> {
 	ArrayList<FileItem> items;
 	LayoutInflater inflater;
 
-	public void removeItem(FileItem id) {
-		items.remove(id);
+	public void removeItem(FileItem item) {
+		items.remove(item);
 		notifyDataSetChanged();
 	}
 
@@ -131,8 +131,8 @@ public class FileListAdapter extends ArrayAdapter<FileItem> {
 			nameText.setText(item.name);
 			nameText.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
 
-			SharedPreferences shaf = ApplicationLoader.applicationContext.getSharedPreferences("theme", Activity.MODE_PRIVATE);
-			nameText.setTextColor(shaf.getInt("chatsMessageColor", 0xff8f8f8f));
+			SharedPreferences prefs = ApplicationLoader.applicationContext.getSharedPreferences("theme", Activity.MODE_PRIVATE);
+			nameText.setTextColor(prefs.getInt("chatsMessageColor", 0xff8f8f8f));
 			// The launcher icon stands in for an empty URI, while loading and on failure. Corners
 			// are rounded with radius 2.
 			displayOptions = new DisplayImageOptions.Builder()

@@ -124,11 +124,11 @@ public class VoiceChangerAlert extends BottomSheet {
         textView.setText(LocaleController.getString("VoiceChangerSettings", R.string.VoiceChangerSettings));
         // Header colours come from the "theme" preferences, not from "mainconfig". The defaults
         // apply when no theme was saved.
-        SharedPreferences msg_pref = ApplicationLoader.applicationContext.getSharedPreferences("theme", Activity.MODE_PRIVATE);
-        int chatHeaderIconsColor = msg_pref.getInt("chatHeaderIconsColor", 0xffffffff);
+        SharedPreferences themePrefs = ApplicationLoader.applicationContext.getSharedPreferences("theme", Activity.MODE_PRIVATE);
+        int chatHeaderIconsColor = themePrefs.getInt("chatHeaderIconsColor", 0xffffffff);
         textView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
         textView.setTextColor(chatHeaderIconsColor);
-        textView.setBackgroundColor(msg_pref.getInt("themeColor", 0xff52759c));
+        textView.setBackgroundColor(themePrefs.getInt("themeColor", 0xff52759c));
         container.addView(textView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
         ScrollView scrollView = new ScrollView(context);
@@ -141,7 +141,7 @@ public class VoiceChangerAlert extends BottomSheet {
         scrollView.addView(linearLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         typeTitleTextView = new TextView(context);
-        typeTitleTextView.setBackgroundColor(msg_pref.getInt("themeColor", 0xff52759c));
+        typeTitleTextView.setBackgroundColor(themePrefs.getInt("themeColor", 0xff52759c));
         typeTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         typeTitleTextView.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT));
         typeTitleTextView.setText(LocaleController.getString("VoiceChangerType", R.string.VoiceChangerType));
@@ -228,15 +228,15 @@ public class VoiceChangerAlert extends BottomSheet {
             }
         });
 
-        TextView typeTitleTextView2 = new TextView(context);
-        typeTitleTextView2.setBackgroundColor(msg_pref.getInt("themeColor", 0xff52759c));
-        typeTitleTextView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        typeTitleTextView2.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT));
-        typeTitleTextView2.setText(LocaleController.getString("VoiceOnSending", R.string.VoiceOnSending));
-        typeTitleTextView2.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-        typeTitleTextView2.setTextColor(chatHeaderIconsColor);
-        typeTitleTextView2.setPadding(AndroidUtilities.dp(15), AndroidUtilities.dp(12), AndroidUtilities.dp(15), AndroidUtilities.dp(10));
-        linearLayout.addView(typeTitleTextView2, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
+        TextView sendingTitleTextView = new TextView(context);
+        sendingTitleTextView.setBackgroundColor(themePrefs.getInt("themeColor", 0xff52759c));
+        sendingTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        sendingTitleTextView.setGravity((LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT));
+        sendingTitleTextView.setText(LocaleController.getString("VoiceOnSending", R.string.VoiceOnSending));
+        sendingTitleTextView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
+        sendingTitleTextView.setTextColor(chatHeaderIconsColor);
+        sendingTitleTextView.setPadding(AndroidUtilities.dp(15), AndroidUtilities.dp(12), AndroidUtilities.dp(15), AndroidUtilities.dp(10));
+        linearLayout.addView(sendingTitleTextView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
         textCheckCell = new TextCheckCell(context);
         textCheckCell.setTextAndCheck(LocaleController.getString("ConfirmatinAudio", R.string.ConfirmatinAudio), false, true);
@@ -313,14 +313,14 @@ public class VoiceChangerAlert extends BottomSheet {
                 preferences.edit().putInt("voice_changer_type", 1).commit();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                ArrayList<String> ar = new ArrayList<>();
-                ar.add(LocaleController.getString("VoiceSpeed1", R.string.VoiceSpeed1));
-                ar.add(LocaleController.getString("VoiceSpeed2", R.string.VoiceSpeed2));
-                ar.add(LocaleController.getString("VoiceSpeed3", R.string.VoiceSpeed3));
-                ar.add(LocaleController.getString("VoiceSpeed4", R.string.VoiceSpeed4));
+                ArrayList<String> speeds = new ArrayList<>();
+                speeds.add(LocaleController.getString("VoiceSpeed1", R.string.VoiceSpeed1));
+                speeds.add(LocaleController.getString("VoiceSpeed2", R.string.VoiceSpeed2));
+                speeds.add(LocaleController.getString("VoiceSpeed3", R.string.VoiceSpeed3));
+                speeds.add(LocaleController.getString("VoiceSpeed4", R.string.VoiceSpeed4));
                 // List index 0..3 is stored as voice_speed 1..4. For example, the third item
                 // (which == 2) stores 3, which updateRows maps back to VoiceSpeed3.
-                builder.setItems(ar.toArray(new CharSequence[ar.size()]), new DialogInterface.OnClickListener() {
+                builder.setItems(speeds.toArray(new CharSequence[speeds.size()]), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0) {

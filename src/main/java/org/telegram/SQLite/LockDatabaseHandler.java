@@ -13,7 +13,7 @@ public class LockDatabaseHandler extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "locked";
  
     // lock table name
-    private static final String TABLE_LOCkS = "tbl_lock";
+    private static final String TABLE_LOCKS = "tbl_lock";
  
     // lock Table Columns names
     private static final String KEY_ID = "id";
@@ -29,9 +29,9 @@ public class LockDatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // chat_id is not unique, so one chat can occupy several rows.
-        String CREATE_lockS_TABLE = "CREATE TABLE " + TABLE_LOCkS + "("
+        String CREATE_LOCKS_TABLE = "CREATE TABLE " + TABLE_LOCKS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_CHAT_ID	+ " INTEGER" + ")";
-        db.execSQL(CREATE_lockS_TABLE);
+        db.execSQL(CREATE_LOCKS_TABLE);
     }
  
     /**
@@ -39,21 +39,21 @@ public class LockDatabaseHandler extends SQLiteOpenHelper {
      */
     public void onDrop(SQLiteDatabase db) {
         // Drop older lock table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCkS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCKS);
  
     }
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older lock table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCkS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCKS);
         // Create tables again
         onCreate(db);
     }
     public void deletelock(Long chat_id){
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes every row for that chat.
-        db.delete(TABLE_LOCkS, KEY_CHAT_ID + " = ?",new String[] { String.valueOf(chat_id) });
+        db.delete(TABLE_LOCKS, KEY_CHAT_ID + " = ?",new String[] { String.valueOf(chat_id) });
         // The database is closed after each delete; the next call reopens it.
         db.close();
     }

@@ -7,7 +7,7 @@ public class RatePref {
     private static final String SHARED = "RATE";
 
     private static final String DONT_SHOW_AGAIN = "DONT_SHOW_AGAIN";
-    private static final String App_VIEW_COUNT = "APP_VIEW_COUNT";
+    private static final String APP_VIEW_COUNT = "APP_VIEW_COUNT";
 
     private SharedPreferences sharedPref;
     private SharedPreferences.Editor editor;
@@ -32,7 +32,7 @@ public class RatePref {
     public void addViewCount() {
         // The counter starts at 0 when the key is absent, so the first call stores 1.
         int currentCount = getViewCount();
-        editor.putInt(App_VIEW_COUNT, currentCount + 1);
+        editor.putInt(APP_VIEW_COUNT, currentCount + 1);
         // commit writes synchronously, so a later read sees the new count.
         editor.commit();
     }
@@ -43,7 +43,7 @@ public class RatePref {
     }
 
     public int getViewCount() {
-        return sharedPref.getInt(App_VIEW_COUNT, 0);
+        return sharedPref.getInt(APP_VIEW_COUNT, 0);
     }
 
     public void setDontShowAgain(Boolean skip) {
