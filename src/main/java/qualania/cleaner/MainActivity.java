@@ -128,11 +128,7 @@ public class MainActivity extends Activity {
 
         sdText = (TextView) findViewById(R.id.sdText);
         sdText.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-        {
-            sdText.setTypeface(AndroidUtilities
-                    .getTypeface("fonts/rmedium.ttf"));
-            sdText.setTextColor(prefs.getInt("chatsMessageColor", 0xff8f8f8f));
-        }
+        sdText.setTextColor(prefs.getInt("chatsMessageColor", 0xff8f8f8f));
         // A missing cache folder shows 0 rather than leaving the previous text.
         if (cacheDir.exists()) {
             try {
@@ -144,19 +140,12 @@ public class MainActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-
-        else if (!cacheDir.exists()) {
-            {
-                cacheText.setTypeface(AndroidUtilities
-                        .getTypeface("fonts/rmedium.ttf"));
-                cacheText.setText(LocaleController.getString("YourCachedFiles",
-                        R.string.YourCachedFiles)
-                        + 0 + LocaleController.getString("file", R.string.file));
-            }
-        } else if (!cacheDir.exists()) {
+        } else {
+            cacheText.setTypeface(AndroidUtilities
+                    .getTypeface("fonts/rmedium.ttf"));
             cacheText.setText(LocaleController.getString("YourCachedFiles",
-                    R.string.YourCachedFiles) + 0 + LocaleController.getString("file", R.string.file));
+                    R.string.YourCachedFiles)
+                    + 0 + LocaleController.getString("file", R.string.file));
         }
 
         // Sum of top-level entries in the four media folders. A folder that does not exist adds 0.
@@ -191,7 +180,6 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        sdText.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
         // Built as prefix + count + suffix with no separators, for example prefix + 12 + suffix.
         // Any spacing has to come from the string resources.
         sdText.setText(LocaleController.getString("YourFilesCount", R.string.YourFilesCount) + count
@@ -214,8 +202,7 @@ public class MainActivity extends Activity {
             }
         }
         // A failed delete is ignored. The entry stays on disk and appears in the next count.
-        if (fileOrDirectory.delete()) {
-        }
+        fileOrDirectory.delete();
     }
 
     @Override
@@ -237,10 +224,8 @@ public class MainActivity extends Activity {
         actionBar.setBackgroundDrawable(colorDrawable);
         cleanAllText = (TextView) findViewById(R.id.clean_all);
         cleanAllText.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-        {
-            cleanAllText.setTextColor(prefs.getInt("chatsMessageColor",
-                    0xff8f8f8f));
-        }
+        cleanAllText.setTextColor(prefs.getInt("chatsMessageColor",
+                0xff8f8f8f));
 
         actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -332,8 +317,6 @@ public class MainActivity extends Activity {
                     View vide_btn = dialog.findViewById(R.id.vide_btn);
                     View image_btn = dialog.findViewById(R.id.image_btn);
                     View doc_btn = dialog.findViewById(R.id.doc_btn);
-                    canclebtn.setTextColor(prefs.getInt("chatsMessageColor",
-                            0xff8f8f8f));
                     canclebtn.setTextColor(prefs.getInt("chatsMessageColor",
                             0xff8f8f8f));
                     canclebtn.setOnClickListener(new View.OnClickListener() {
