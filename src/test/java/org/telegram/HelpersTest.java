@@ -23,7 +23,7 @@ import org.telegram.ui.Membergram.util.pref.ReportPref;
 import org.telegram.util.DeviceUtils;
 
 /**
- * Jobs 13 to 16: the rate and report preferences, unlocking a chat and the device id.
+ * The rate and report preferences, unlocking a chat and the device id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {

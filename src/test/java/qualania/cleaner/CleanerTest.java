@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 2 to 10: the cleaner's counts, its buttons and dialogs, and the file grid it opens, on
+ * The cleaner's counts, its buttons and dialogs, and the file grid it opens, on
  * files made in the folders that MainActivity's static fields hold.
  */
 @RunWith(RobolectricTestRunner.class)

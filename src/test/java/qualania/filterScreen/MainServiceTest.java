@@ -22,7 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Job 11: the screen filter's overlay, started as the launcher starts the service.
+ * The screen filter's overlay, started as the launcher starts the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {

@@ -30,7 +30,7 @@ import org.telegram.ui.Components.NumberPicker;
 import org.telegram.ui.LaunchActivity;
 
 /**
- * Job 12: the voice changer sheet, shown from the launcher, against the "mainconfig" preferences.
+ * The voice changer sheet, shown from the launcher, against the "mainconfig" preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceChangerAlertTest {

@@ -25,7 +25,7 @@ import payment.LoopbackSocketFactory;
 import payment.PaymentServer;
 
 /**
- * Job 17: a purchase sent to the payment stand-in in stubs/, and to the unreachable real host.
+ * A purchase sent to the payment stand-in in stubs/, and to the unreachable real host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDataTest {
